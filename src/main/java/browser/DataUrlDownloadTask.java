@@ -15,15 +15,15 @@ import shell.main.R;
 import app.host.StringDecoder;
 import app.host.WebShellActivity;
 
-import permissions.PermissionRequester;
+import compat.CompatUtils;
 
 import util.ColorMath;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import files.FileTypeDetector;
 
-import config.ConfigValues;
+import app.config.ConfigValues;
 
 public final class DataUrlDownloadTask implements Runnable {
 
@@ -61,8 +61,8 @@ public final class DataUrlDownloadTask implements Runnable {
                 save:
                 {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && PermissionRequester.checkPermission(context, checkedPermission) != 0) {
-                            PermissionRequester.requestPermissions((Activity) context, new String[]{requestedPermission, checkedPermission});
+                        if (Build.VERSION.SDK_INT > 21 && CompatUtils.checkContextPermission(context, checkedPermission) != 0) {
+                            CompatUtils.requestActivityPermissions((WebShellActivity) context, new String[]{requestedPermission, checkedPermission});
                         }
                         if (((WebShellActivity) context).checkStoragePermission()) {
                             if (fileName.equals("")) {
@@ -119,8 +119,8 @@ public final class DataUrlDownloadTask implements Runnable {
                 save:
                 {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && PermissionRequester.checkPermission(context, checkedPermission) != 0) {
-                            PermissionRequester.requestPermissions((Activity) context, new String[]{requestedPermission, checkedPermission});
+                        if (Build.VERSION.SDK_INT > 21 && CompatUtils.checkContextPermission(context, checkedPermission) != 0) {
+                            CompatUtils.requestActivityPermissions((WebShellActivity) context, new String[]{requestedPermission, checkedPermission});
                         }
                         if (((WebShellActivity) context).checkStoragePermission()) {
                             if (fileName.equals("")) {

@@ -7,6 +7,7 @@ import android.view.VelocityTracker;
 import java.util.Locale;
 
 import app.host.InitApplication;
+import app.web.WebViewController;
 import app.host.WebShellActivity;
 
 public final class JsInterface {

@@ -21,10 +21,12 @@ import app.actions.TaskRunner;
 import app.event.MessageEvent;
 import app.host.InitApplication;
 import app.host.WebShellActivity;
+import app.web.PopupDismissThread;
+import app.web.WebViewController;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
-import bus.EventDispatcher;
+import app.bus.EventDispatcher;
 
 import java.util.ArrayList;
 
@@ -176,7 +178,7 @@ public final class ShellChromeClient extends WebChromeClient {
             WebShellActivity webShellActivity = (WebShellActivity) context;
             PopupWindow popupWindow = webShellActivity.menuPopup;
             popupWindow.showAsDropDown(webShellActivity.findViewById(R.id.dm));
-            new PopupWindowThread(popupWindow).start();
+            new PopupDismissThread(popupWindow).start();
         }
         super.onShowCustomView(view, customViewCallback);
         token();

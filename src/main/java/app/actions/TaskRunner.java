@@ -29,10 +29,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.shell.R;
 
+import app.common.ActionRunner;
 import app.host.StringDecoder;
 import app.host.WebShellActivity;
 import app.event.ClientWrapper;
-import app.web.WebChromeHandler;
+import browser.ShellChromeClient;
 import app.web.WebChromeHandler2;
 import app.dialog.DownloadStartListener;
 import alert.Dispatcher;
@@ -41,7 +42,7 @@ import alert.DialogBuilder;
 import androidx.fragment.app.u_2;
 import compat.ActivityReflection;
 import compat.LifecycleWatcher;
-import compat.PermissionRequester;
+import compat.CompatUtils;
 import util.ColorMath;
 import bus.EventBus;
 import bus.EventSession;
@@ -55,7 +56,7 @@ import handlers.DialogClickHandler;
 /**
  * Runnable that performs one of several tasks, selected by its task type.
  */
-public final class TaskRunner implements Runnable {
+public final class TaskRunner implements Runnable, ActionRunner {
     public final Object target;
     public final int taskType;
     public final Object argument;
@@ -368,13 +369,13 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 10: {
-                WebChromeHandler htmlUI =
-                        (WebChromeHandler) this.target;
+                ShellChromeClient htmlUI =
+                        (ShellChromeClient) this.target;
                 PermissionRequest request = (PermissionRequest) this.argument;
                 // Check which permission
                 String[] reqResources =
                         request.getResources();
-                int zero = WebChromeHandler.zero;
+                int zero = ShellChromeClient.NONE;
                 String grantResource = "";
                 int permLength = reqResources.length;
                 empty();
@@ -423,7 +424,7 @@ public final class TaskRunner implements Runnable {
                 if (!"".equals(
                         grantResource)) {
                     Context context =
-                            htmlUI.host.webView;
+                            htmlUI.host.context;
                     String[] nativePermissions =
                             new String[]{grantResource};
                     if (context != null) {
@@ -434,7 +435,7 @@ public final class TaskRunner implements Runnable {
                             boolean permissionDenied = false;
                             for (String nativePermission : nativePermissions) {
                                 int permissionStatus =
-                                        PermissionRequester.checkPermission(context,
+                                        CompatUtils.checkContextPermission(context,
                                                 nativePermission);
                                 if (permissionStatus != 0) {
                                     permissionDenied = true;
@@ -443,7 +444,7 @@ public final class TaskRunner implements Runnable {
                             }
                             // Request permission
                             if (permissionDenied) {
-                                PermissionRequester.requestPermissions((Activity) context,
+                                CompatUtils.requestActivityPermissions((WebShellActivity) context,
                                         nativePermissions);
                                 // Not granted yet
                                 permissionGranted = false;
@@ -458,7 +459,7 @@ public final class TaskRunner implements Runnable {
                         // Not granted yet: show a message
                         if (!permissionGranted) {
                             Context t =
-                                    htmlUI.host.webView;
+                                    htmlUI.host.context;
                             empty();
                             Resources.getSystem();
                             ColorMath.showMessage(t,
@@ -526,7 +527,7 @@ public final class TaskRunner implements Runnable {
                 if (!"".equals(
                         grantResource)) {
                     Context context =
-                            htmlUI.holder.webView;
+                            htmlUI.holder.context;
                     String[] nativePermissions =
                             new String[]{grantResource};
                     if (context != null) {
@@ -537,7 +538,7 @@ public final class TaskRunner implements Runnable {
                             boolean permissionDenied = false;
                             for (String nativePermission : nativePermissions) {
                                 int permissionStatus =
-                                        PermissionRequester.checkPermission(context,
+                                        CompatUtils.checkContextPermission(context,
                                                 nativePermission);
                                 if (permissionStatus != 0) {
                                     permissionDenied = true;
@@ -546,7 +547,7 @@ public final class TaskRunner implements Runnable {
                             }
                             // Request permission
                             if (permissionDenied) {
-                                PermissionRequester.requestPermissions((Activity) context,
+                                CompatUtils.requestActivityPermissions((WebShellActivity) context,
                                         nativePermissions);
                                 // Not granted yet
                                 permissionGranted = false;
@@ -561,7 +562,7 @@ public final class TaskRunner implements Runnable {
                         // Not granted yet: show a message
                         if (!permissionGranted) {
                             Context t =
-                                    htmlUI.holder.webView;
+                                    htmlUI.holder.context;
                             empty();
                             Looper.getMainLooper();
                             ColorMath.showMessage(t,

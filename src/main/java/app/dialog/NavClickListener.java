@@ -21,10 +21,10 @@ import app.host.WebShellActivity;
 import app.camera.activity.FlashCameraActivity;
 import app.web2.EncodedWebView;
 import compat.CompatUtils;
-import app.event.ObfuscatedStrings;
+import util.ColorMath;
 import app.event.PrefsCache;
-import holder.ContextHolder;
-import settings.AppSettings;
+import app.download.ContextHolder;
+import app.settings.AppSettings;
 
 public final class NavClickListener implements View.OnClickListener {
     public final int position;
@@ -188,7 +188,7 @@ public final class NavClickListener implements View.OnClickListener {
                 return;
 
             case 11:
-                ObfuscatedStrings.showMessage(activity, activity.getString(R.string.ad));
+                ColorMath.showMessage(activity, activity.getString(R.string.ad));
                 marker();
                 return;
 

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.host.InitApplication;
 import app.host.WebShellActivity;
+import browser.DataUrlDownloadTask;
 
 // Methods callable from page JavaScript
 public final class NativeBridge {
@@ -87,7 +88,7 @@ public final class NativeBridge {
 
     @JavascriptInterface
     public void down(String string, String string2) {
-        ((WebShellActivity) this.holder.context).runOnUiThread(new DownloadTask(this.holder.context, string2, string, 1));
+        ((WebShellActivity) this.holder.context).runOnUiThread(new DataUrlDownloadTask(this.holder.context, string2, string, 1));
         constantValue();
     }
 }

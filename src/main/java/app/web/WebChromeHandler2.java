@@ -154,7 +154,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
             }
             Context context = webViewSetup.context;
             Activity activity = (Activity) context;
-            String orientation = AppSettings.orientation;
+            String orientation = AppSettings.screenOrientation;
             constantValue();
             Executors.defaultThreadFactory();
             activity.setRequestedOrientation(!orientation.equals(decodeString("")) ? 1 : 0);
@@ -286,7 +286,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
             ((ViewGroup) ((Activity) this.holder.context).getWindow().getDecorView()).addView(this.holder.customView, layoutParams);
             this.holder.customViewCallback = customViewCallback;
         }
-        if (AppSettings.menuPopupEnabled) {
+        if (AppSettings.showFullscreenPopup) {
             WebShellActivity webShellActivity = (WebShellActivity) this.holder.context;
             PopupWindow popupWindow = webShellActivity.menuPopup;
             popupWindow.showAsDropDown(webShellActivity.findViewById(R.id.dm));

@@ -26,6 +26,8 @@ import app.host.WebShellActivity;
 import app.host.widget.ContentWebView;
 import app.settings.AppSettings;
 import app.util.StatusBarUtil;
+import browser.JsInterface;
+import browser.ShellChromeClient;
 
 public final class WebViewController {
     public final WebShellActivity host;
@@ -42,13 +44,13 @@ public final class WebViewController {
     public WebViewController(WebShellActivity host, ContentWebView webView, ProgressBar progressBar, WebShellActivity context) {
         new ArrayList<>();
         WebPageHandler webPageHandler2 = new WebPageHandler(1, this);
-        WebChromeHandler webChromeHandler = new WebChromeHandler(this);
+        ShellChromeClient webChromeHandler = new ShellChromeClient(this);
         this.host = host;
         this.webView = webView;
         this.progressBar = progressBar;
         this.context = context;
         this.settings = this.webView.getSettings();
-        JsBridge jsBridge = new JsBridge(this);
+        JsInterface jsBridge = new JsInterface(this);
         constantValue();
         ignoreStrings("x5RkxInHmMeaxIk3cCtJeGF2RWc4ZWNaTVNEYW1GMllWOXZZbXJIbkdURWcyUER1Y1NEx5jHmsSJZMeUxIs=", "x5RkxInHmMeaxIk3cCtJeGF2RWc4ZWNaTVNEYW1GMllWOXZZbXJIbkdURWcyUER1Y1NEx5jHmsSJZMeUxIs=");
         this.webView.addJavascriptInterface(jsBridge, StringDecoder.decodeTextAlt(decodeString("x5RkxInHmMeaxIk3cCtJeGF2RWc4ZWNaTVNEYW1GMllWOXZZbXJIbkdURWcyUER1Y1NEx5jHmsSJZMeUxIs=")));

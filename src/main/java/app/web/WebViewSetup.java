@@ -16,12 +16,12 @@ import com.tencent.smtt.sdk.WebSettings;
 
 import java.io.File;
 
-import app.config.AppSettings;
+import app.settings.AppSettings;
 import app.dialog.BrowserWebClient;
 import app.host.InitApplication;
 import app.host.StringDecoder;
 import app.host.WebShellActivity;
-import app.host.view.X5WebViewHolder;
+import app.web2.EncodedWebView;
 import app.util.StatusBarUtil;
 
 public final class WebViewSetup {
@@ -36,10 +36,10 @@ public final class WebViewSetup {
 
 	public final WebShellActivity bridge;
 	public final ProgressBar progressBar;
-	public final X5WebViewHolder webView;
+	public final EncodedWebView webView;
 	public WebSettings settings;
 
-	public WebViewSetup(WebShellActivity browserActivity, X5WebViewHolder browserView, ProgressBar progress,
+	public WebViewSetup(WebShellActivity browserActivity, EncodedWebView browserView, ProgressBar progress,
 			WebShellActivity parent) {
 		BrowserWebClient webClient = new BrowserWebClient(1, this);
 		WebChromeHandler2 chromeClient = new WebChromeHandler2(this);

@@ -217,7 +217,7 @@ SurfaceHolder.Callback, SurfaceCallback
       dialog.setMessage(StringDecoder.decodeTextAlt(decodeValue("")));
       this.progressDialog.setCancelable(false);
       this.progressDialog.show();
-      TaskExecutor.instance().execute(new e_2(12, this));
+      TaskExecutor.getInstance().execute(new e_2(12, this));
     }
 
     super.onActivityResult(requestCode, resultCode, data);

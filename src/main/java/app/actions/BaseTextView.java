@@ -1,0 +1,11 @@
+package app.actions;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class BaseTextView extends TextView {
+    public BaseTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

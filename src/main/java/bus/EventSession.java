@@ -1,0 +1,5 @@
+package bus;
+
+// One session handed to an EventBus.
+public final class EventSession {
+}

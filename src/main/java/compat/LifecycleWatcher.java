@@ -1,0 +1,19 @@
+package compat;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+// Watches activity lifecycles for the object it tracks.
+public final class LifecycleWatcher implements Application.ActivityLifecycleCallbacks {
+    public Object tracked;
+
+    @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+    @Override public void onActivityStarted(Activity activity) { }
+    @Override public void onActivityResumed(Activity activity) { }
+    @Override public void onActivityPaused(Activity activity) { }
+    @Override public void onActivityStopped(Activity activity) { }
+    @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+
+    @Override public void onActivityDestroyed(Activity activity) { }
+}

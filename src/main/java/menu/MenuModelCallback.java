@@ -1,0 +1,5 @@
+package menu;
+
+public interface MenuModelCallback {
+    void onMenuChanged(MenuModel menu);
+}

@@ -1,0 +1,7 @@
+package task;
+
+public final class TaskHandler {
+    public void release(TaskItem item) {
+        item.released = true;
+    }
+}
