@@ -1,6 +1,5 @@
 package browser;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
