@@ -91,6 +91,7 @@ public final class ShellChromeClient extends WebChromeClient {
             messageDialog.cancelText = cancelText;
             messageDialog.show();
         } catch (Exception unused) {
+            jsResult.cancel();
         }
         return true;
     }
@@ -153,7 +154,7 @@ public final class ShellChromeClient extends WebChromeClient {
         InitApplication.initialized = true;
         WebViewController webViewController = this.host;
         Context context = webViewController.context;
-        if (context instanceof WebShellActivity) {
+        if (!AppSettings.customViewDisabled && context instanceof WebShellActivity) {
             ((WebShellActivity) context).setFullscreen(true);
         }
         if (AppSettings.customViewDisabled) {

@@ -577,7 +577,7 @@ public final class TaskRunner implements Runnable, ActionRunner {
             case 12: {
                 final Context context = (Context) this.argument;
                 File file = (File) this.target;
-                Uri uri = Uri.parse(file.getAbsolutePath());
+                Uri uri = Uri.fromFile(file);
 
                 // Broadcast an intent for the file
                 empty();

@@ -174,7 +174,7 @@ public final class NavClickListener implements View.OnClickListener {
                 Camera cam = null;
                 try {
                     cam = Camera.open();
-                    hasCamera = true;
+                    hasCamera = cam != null;
                 } catch (Exception ignored) { }
                 if (hasCamera && cam != null) {
                     cam.release();

@@ -139,6 +139,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
             messageDialog.cancelListener = geolocationDialogListener;
             messageDialog.show();
         } catch (Exception e) {
+            geolocationPermissionsCallback.invoke(str, false, false);
         }
         super.onGeolocationPermissionsShowPrompt(str, geolocationPermissionsCallback);
         constantValue();
@@ -186,6 +187,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
                 messageDialog.cancelListener = new JsResultListener(jsResult, 0);
                 messageDialog.show();
             } catch (Exception e) {
+                jsResult.cancel();
             }
         } catch (Exception e) {
         }
@@ -265,7 +267,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
         EventDispatcher.getInstance().dispatch(messageEvent);
         InitApplication.enabled = true;
         InitApplication.initialized = true;
-        if ((this.holder.context instanceof WebShellActivity)) {
+        if (!AppSettings.customViewDisabled && (this.holder.context instanceof WebShellActivity)) {
             ((WebShellActivity) this.holder.context).setFullscreen(true);
         }
         if (AppSettings.customViewDisabled) {

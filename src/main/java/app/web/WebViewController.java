@@ -123,7 +123,7 @@ public final class WebViewController {
         Context context4 = webView.getContext();
         constantValue();
         settings2.setDatabasePath(context4.getDir(StringDecoder.decodeTextAlt(decodeString("w7lixI3HmMeaxIl4NXpEdk1TSHg1eGt4SU5rWVhSaFltRnpaY2VjWk1TRHc3eGx4SWM9x5jHmsSJx5jHnMSP")), 4).getPath());
-        settings2.setMixedContentMode(0);
+        settings2.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings2.setLoadsImagesAutomatically(true);
         settings2.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);

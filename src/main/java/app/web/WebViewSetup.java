@@ -129,7 +129,7 @@ public final class WebViewSetup {
 		String dbPath = dbDir.getPath();
 		webSettings.setDatabasePath(dbPath);
 
-		webSettings.setMixedContentMode(0);
+		webSettings.setMixedContentMode(1);
 		// 设置图片加载
 		webSettings.setLoadsImagesAutomatically(true); // 允许加载图片
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class WebShellActivityTest {
     public void startsFromManifestAndLoadsHomeUrlWhenCountdownEnds() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof InitApplication);
         assertSame(activity.systemWebView, activity.currentWebView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.systemWebView.getSettings().getMixedContentMode());
         assertNull(loaded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("2", activity.statusText.getText().toString());

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -75,6 +76,7 @@ public class X5PageTest {
     public void x5ViewIsShownAndLoadsPages() {
         assertSame(activity.x5WebView, activity.currentWebView);
         assertEquals(View.GONE, activity.systemWebView.getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, inner.getSettings().getMixedContentMode());
         activity.loadHomeUrl();
         assertEquals("https://www.example.com/", shadowOf(inner).getLastLoadedUrl());
     }
