@@ -23,8 +23,8 @@ import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.host.InitApplication;
+import app.host.NewFilesRule;
 import app.host.WebShellActivity;
 import app.settings.AppSettings;
 import app.shell.R;
@@ -44,21 +45,13 @@ import app.shell.R;
 public class SystemPageTest {
     private WebShellActivity activity;
     private WebChromeClient chrome;
-    private final String[] before = new File(".").list();
+    @Rule
+    public final NewFilesRule newFiles = new NewFilesRule();
 
     @Before
     public void start() {
         activity = Robolectric.buildActivity(WebShellActivity.class).setup().get();
         chrome = shadowOf(activity.systemWebView).getWebChromeClient();
-    }
-
-    @After
-    public void removeSavedFiles() {
-        for (String name : new File(".").list()) {
-            if (!java.util.Arrays.asList(before).contains(name)) {
-                new File(name).delete();
-            }
-        }
     }
 
     private static boolean[] answer(JsResult[] holder) {
@@ -209,7 +202,7 @@ public class SystemPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(before.length, new File(".").list().length);
+        assertTrue(newFiles.added().isEmpty());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +25,10 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.host.NewFilesRule;
 import app.host.WebShellActivity;
 import app.shell.R;
 
@@ -38,7 +39,8 @@ public class DownloadTest {
     private WebShellActivity activity;
     private HttpServer server;
     private final CountDownLatch release = new CountDownLatch(1);
-    private final String[] before = new File(".").list();
+    @Rule
+    public final NewFilesRule newFiles = new NewFilesRule();
 
     @Before
     public void start() throws Exception {
@@ -69,11 +71,6 @@ public class DownloadTest {
     public void stop() {
         release.countDown();
         server.stop(0);
-        for (String name : new File(".").list()) {
-            if (!Arrays.asList(before).contains(name)) {
-                new File(name).delete();
-            }
-        }
     }
 
     private String url(String name) {

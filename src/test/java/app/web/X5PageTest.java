@@ -24,8 +24,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import app.host.InitApplication;
+import app.host.NewFilesRule;
 import app.host.WebShellActivity;
 import app.settings.AppSettings;
 import app.shell.R;
@@ -48,7 +48,8 @@ public class X5PageTest {
     private WebShellActivity activity;
     private WebView inner;
     private WebChromeClient chrome;
-    private final String[] before = new File(".").list();
+    @Rule
+    public final NewFilesRule newFiles = new NewFilesRule();
 
     @Before
     public void start() {
@@ -56,15 +57,6 @@ public class X5PageTest {
         activity = Robolectric.buildActivity(WebShellActivity.class).setup().get();
         inner = (WebView) activity.x5WebView.getView();
         chrome = shadowOf(inner).getWebChromeClient();
-    }
-
-    @After
-    public void removeSavedFiles() {
-        for (String name : new File(".").list()) {
-            if (!Arrays.asList(before).contains(name)) {
-                new File(name).delete();
-            }
-        }
     }
 
     private void clickLatestDialog(int button) {
