@@ -38,7 +38,7 @@ import app.dialog.DownloadStartListener;
 import alert.Dispatcher;
 import alert.AlertParams;
 import alert.DialogBuilder;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.ClientListener;
 import compat.ActivityReflection;
 import compat.LifecycleWatcher;
 import compat.CompatUtils;
@@ -272,8 +272,8 @@ public final class TaskRunner implements Runnable, ActionRunner {
             case 4: {
                 // Remove a listener from its list
                 ClientWrapper pCallback = (ClientWrapper) this.target;
-                u_2 removableCallback =
-                        (u_2) this.argument;
+                ClientListener removableCallback =
+                        (ClientListener) this.argument;
                 if (removableCallback == null) {
                     pCallback.getClass();
                     empty();
@@ -287,13 +287,13 @@ public final class TaskRunner implements Runnable, ActionRunner {
                 ignore("", "");
                 String eventType = StringDecoder.decodeTextAlt(decodeString(""));
 
-                LinkedList<u_2> listenerList =
-                        (LinkedList<u_2>) ((HashMap<String, Object>) pCallback.listeners).get(eventType);
+                LinkedList<ClientListener> listenerList =
+                        (LinkedList<ClientListener>) ((HashMap<String, Object>) pCallback.listeners).get(eventType);
                 if (listenerList == null) {
                     // Look again while holding the lock for this key
                     synchronized (eventType.intern()) {
                         listenerList =
-                                (LinkedList<u_2>) ((HashMap<String, Object>) pCallback.listeners).get(eventType);
+                                (LinkedList<ClientListener>) ((HashMap<String, Object>) pCallback.listeners).get(eventType);
                         if (listenerList == null) {
                             empty();
                             return;
@@ -350,7 +350,7 @@ public final class TaskRunner implements Runnable, ActionRunner {
                         .handleLink(((WebShellActivity) dispatcher.owner).activity,
                                 (String) this.argument)) {
                     ((WebShellActivity) dispatcher.owner).mainHandler.post(
-                            new androidx.activity.e_2(10, this));
+                            new androidx.activity.FollowUpTask(10, this));
                 }
                 empty();
                 return;
@@ -362,7 +362,7 @@ public final class TaskRunner implements Runnable, ActionRunner {
                 if (!listener.host.handleLink(listener.host.activity,
                         (String) this.argument)) {
                     listener.host.mainHandler.post(
-                            new androidx.activity.e_2(11, this));
+                            new androidx.activity.FollowUpTask(11, this));
                 }
                 empty();
                 return;

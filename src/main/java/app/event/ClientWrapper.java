@@ -1,6 +1,6 @@
 package app.event;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.ClientListener;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -17,7 +17,7 @@ public final class ClientWrapper {
         this.sessionLimit = sessionLimit;
     }
 
-    public static void removeListener(LinkedList<u_2> list, u_2 listener) {
+    public static void removeListener(LinkedList<ClientListener> list, ClientListener listener) {
         list.remove(listener);
     }
 

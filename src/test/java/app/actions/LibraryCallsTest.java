@@ -19,7 +19,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.ClientListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,8 +107,8 @@ public class LibraryCallsTest {
     @Test
     public void case4RemovesListenerAndRefusesNull() {
         ClientWrapper wrapper = new ClientWrapper(1);
-        u_2 listener = new u_2() { };
-        LinkedList<u_2> list = new LinkedList<>();
+        ClientListener listener = new ClientListener() { };
+        LinkedList<ClientListener> list = new LinkedList<>();
         list.add(listener);
         wrapper.listeners.put("", list);
         new TaskRunner(wrapper, 4, listener).run();

@@ -21,7 +21,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.activity.FollowUpTask;
 
 import compat.LifecycleHelper;
 import compat.BaseActivity;
@@ -217,7 +217,7 @@ SurfaceHolder.Callback, SurfaceCallback
       dialog.setMessage(StringDecoder.decodeTextAlt(decodeValue("")));
       this.progressDialog.setCancelable(false);
       this.progressDialog.show();
-      TaskExecutor.getInstance().execute(new e_2(12, this));
+      TaskExecutor.getInstance().execute(new FollowUpTask(12, this));
     }
 
     super.onActivityResult(requestCode, resultCode, data);

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceView;
 
-import androidx.activity.e_2;
+import androidx.activity.FollowUpTask;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.j2se.MatrixToImageWriter;
@@ -117,7 +117,7 @@ public class FlashCameraActivityTest {
         activity.pickedPath = picture.getPath();
         activity.progressDialog = new android.app.ProgressDialog(activity);
         activity.progressDialog.show();
-        new e_2(12, activity).run();
+        new FollowUpTask(12, activity).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://qr.example/", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.progressDialog.isShowing());

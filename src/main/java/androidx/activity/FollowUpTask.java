@@ -22,11 +22,11 @@ import util.ColorMath;
  * Follow-up task chosen by mode: 10 and 11 show the download panel for the URL of an X5 (10) or
  * system (11) download task; 12 reads the QR code in the picture FlashCameraActivity picked.
  */
-public final class e_2 implements Runnable {
+public final class FollowUpTask implements Runnable {
     public final int mode;
     public final Object obj;
 
-    public e_2(int mode, Object obj) {
+    public FollowUpTask(int mode, Object obj) {
         this.mode = mode;
         this.obj = obj;
     }

@@ -1,5 +1,5 @@
 package androidx.fragment.app;
 
 // A listener kept by app.event.ClientWrapper.
-public interface u_2 {
+public interface ClientListener {
 }
