@@ -16,7 +16,7 @@ import app.host.WebShellActivity;
 
 import compat.CompatUtils;
 
-import util.ColorMath;
+import util.ToastUtil;
 
 import app.settings.AppSettings;
 
@@ -68,7 +68,7 @@ public final class DataUrlDownloadTask implements Runnable {
                                 String mimeType = url.substring(0, url.indexOf(";")).substring(url.indexOf(":") + 1);
                                 String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                                 if (extension == null) {
-                                    ColorMath.showMessage(context, invalidTypeMessage);
+                                    ToastUtil.showMessage(context, invalidTypeMessage);
                                     break save;
                                 }
                                 StringBuilder sb = new StringBuilder();
@@ -85,7 +85,7 @@ public final class DataUrlDownloadTask implements Runnable {
                                     try {
                                         url = url.substring(url.indexOf(",") + 1);
                                     } catch (OutOfMemoryError e) {
-                                        ColorMath.showMessage(context, outOfMemoryMessage);
+                                        ToastUtil.showMessage(context, outOfMemoryMessage);
                                         break save;
                                     }
                                 }
@@ -101,14 +101,14 @@ public final class DataUrlDownloadTask implements Runnable {
                                     new File(path).renameTo(new File(renamedPath));
                                     path = renamedPath;
                                 }
-                                ColorMath.showMessage(context, String.format(context.getString(R.string.ar), path));
+                                ToastUtil.showMessage(context, String.format(context.getString(R.string.ar), path));
                                 ConfigValues.handleFile(context, new File(path));
                             } else {
-                                ColorMath.showMessage(context, invalidTypeMessage);
+                                ToastUtil.showMessage(context, invalidTypeMessage);
                             }
                         }
                     } catch (Exception e) {
-                        ColorMath.showMessage(context, failureMessage);
+                        ToastUtil.showMessage(context, failureMessage);
                     }
                 }
                 token();
@@ -126,7 +126,7 @@ public final class DataUrlDownloadTask implements Runnable {
                                 String mimeType = url.substring(0, url.indexOf(";")).substring(url.indexOf(":") + 1);
                                 String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                                 if (extension == null) {
-                                    ColorMath.showMessage(context, invalidTypeMessage);
+                                    ToastUtil.showMessage(context, invalidTypeMessage);
                                     break save;
                                 }
                                 StringBuilder sb = new StringBuilder();
@@ -143,7 +143,7 @@ public final class DataUrlDownloadTask implements Runnable {
                                     try {
                                         url = url.substring(url.indexOf(",") + 1);
                                     } catch (OutOfMemoryError e) {
-                                        ColorMath.showMessage(context, outOfMemoryMessage);
+                                        ToastUtil.showMessage(context, outOfMemoryMessage);
                                         break save;
                                     }
                                 }
@@ -159,14 +159,14 @@ public final class DataUrlDownloadTask implements Runnable {
                                     new File(path).renameTo(new File(renamedPath));
                                     path = renamedPath;
                                 }
-                                ColorMath.showMessage(context, String.format(context.getString(R.string.ar), path));
+                                ToastUtil.showMessage(context, String.format(context.getString(R.string.ar), path));
                                 ConfigValues.handleFile(context, new File(path));
                             } else {
-                                ColorMath.showMessage(context, invalidTypeMessage);
+                                ToastUtil.showMessage(context, invalidTypeMessage);
                             }
                         }
                     } catch (Exception e) {
-                        ColorMath.showMessage(context, failureMessage);
+                        ToastUtil.showMessage(context, failureMessage);
                     }
                 }
                 token();

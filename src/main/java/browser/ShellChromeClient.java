@@ -81,11 +81,11 @@ public final class ShellChromeClient extends WebChromeClient {
             MessageDialog messageDialog = new MessageDialog(context);
             messageDialog.message = context.getString(R.string.au);
             messageDialog.htmlMessage = message;
-            HctColor hctColor = new HctColor(jsResult, 1);
+            JsResultListener hctColor = new JsResultListener(jsResult, 1);
             String confirmText = context.getString(R.string.ak);
             messageDialog.confirmListener = hctColor;
             messageDialog.confirmText = confirmText;
-            HctColor hctColor2 = new HctColor(jsResult, 0);
+            JsResultListener hctColor2 = new JsResultListener(jsResult, 0);
             String cancelText = context.getString(R.string.ai);
             messageDialog.cancelListener = hctColor2;
             messageDialog.cancelText = cancelText;
@@ -103,11 +103,11 @@ public final class ShellChromeClient extends WebChromeClient {
         MessageDialog messageDialog = new MessageDialog(context);
         messageDialog.message = context.getString(R.string.av);
         messageDialog.htmlMessage = message;
-        HctColor hctColor = new HctColor(jsResult, 3);
+        JsResultListener hctColor = new JsResultListener(jsResult, 3);
         String confirmText = context.getString(R.string.ak);
         messageDialog.confirmListener = hctColor;
         messageDialog.confirmText = confirmText;
-        HctColor hctColor2 = new HctColor(jsResult, 2);
+        JsResultListener hctColor2 = new JsResultListener(jsResult, 2);
         String cancelText = context.getString(R.string.ai);
         messageDialog.cancelListener = hctColor2;
         messageDialog.cancelText = cancelText;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.camera.activity.FlashCameraActivity;
 import project.app.R;
-import util.ColorMath;
+import util.ToastUtil;
 
 // Camera screen buttons: 0 picks a picture, 1 switches the flash, 2 shows the help.
 public final class ClickListener implements View.OnClickListener {
@@ -29,7 +29,7 @@ public final class ClickListener implements View.OnClickListener {
                 activity.toggleFlash();
                 return;
             default:
-                ColorMath.showMessage(activity, activity.getString(R.string.camera_help));
+                ToastUtil.showMessage(activity, activity.getString(R.string.camera_help));
         }
     }
 }

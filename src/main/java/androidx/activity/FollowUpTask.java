@@ -16,7 +16,7 @@ import app.camera.activity.FlashCameraActivity;
 import app.dialog.DownloadStartListener;
 import app.host.WebShellActivity;
 import project.app.R;
-import util.ColorMath;
+import util.ToastUtil;
 
 /**
  * Follow-up task chosen by mode: 10 and 11 show the download panel for the URL of an X5 (10) or
@@ -49,7 +49,7 @@ public final class FollowUpTask implements Runnable {
                 final String text = decodeQrCode(activity.pickedPath);
                 activity.runOnUiThread(() -> {
                     activity.progressDialog.dismiss();
-                    ColorMath.showMessage(activity, text != null ? text : activity.getString(R.string.qr_not_found));
+                    ToastUtil.showMessage(activity, text != null ? text : activity.getString(R.string.qr_not_found));
                 });
             }
         }

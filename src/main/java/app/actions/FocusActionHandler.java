@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 
 import app.host.StringDecoder;
 import app.host.WebShellActivity;
-import app.web2.EncodedWebView;
+import app.web2.X5WebView;
 
 /**
  * Focus listener chosen by mode: mode 0 treats target as a SearchView, and any other mode treats
@@ -117,8 +117,8 @@ public final class FocusActionHandler implements View.OnFocusChangeListener {
                     boolean hasUrl;
                     // The current view's type decides which web view to query, and the matching
                     // activity field is read rather than the current view itself.
-                    if (viewGroup instanceof EncodedWebView) {
-                        EncodedWebView encodedWebView = webShellActivity.x5WebView;
+                    if (viewGroup instanceof X5WebView) {
+                        X5WebView encodedWebView = webShellActivity.x5WebView;
                         hasUrl = encodedWebView.getUrl() != null;
                     } else {
                         hasUrl = webShellActivity.systemWebView.getUrl() != null;
@@ -131,8 +131,8 @@ public final class FocusActionHandler implements View.OnFocusChangeListener {
                     }
                 } else {
                     String title;
-                    if (viewGroup instanceof EncodedWebView) {
-                        EncodedWebView encodedWebView2 = webShellActivity.x5WebView;
+                    if (viewGroup instanceof X5WebView) {
+                        X5WebView encodedWebView2 = webShellActivity.x5WebView;
                         title = encodedWebView2.getTitle();
                     } else {
                         title = webShellActivity.systemWebView.getTitle();

@@ -33,7 +33,7 @@ import app.host.StringDecoder;
 import app.host.WebShellActivity;
 import app.event.ClientWrapper;
 import browser.ShellChromeClient;
-import app.web.WebChromeHandler2;
+import app.web.X5ChromeClient;
 import app.dialog.DownloadStartListener;
 import alert.Dispatcher;
 import alert.AlertParams;
@@ -42,7 +42,7 @@ import androidx.fragment.app.ClientListener;
 import compat.ActivityReflection;
 import compat.LifecycleWatcher;
 import compat.CompatUtils;
-import util.ColorMath;
+import util.ToastUtil;
 import bus.EventBus;
 import bus.EventSession;
 import menu.MenuModel;
@@ -461,7 +461,7 @@ public final class TaskRunner implements Runnable, ActionRunner {
                                     htmlUI.host.context;
                             empty();
                             Resources.getSystem();
-                            ColorMath.showMessage(t,
+                            ToastUtil.showMessage(t,
                                     StringDecoder.decodeTextAlt(decodeString("")));
                         }
                     }
@@ -472,8 +472,8 @@ public final class TaskRunner implements Runnable, ActionRunner {
                 return;
             }
             case 11: {
-                WebChromeHandler2 htmlUI =
-                        (WebChromeHandler2) this.target;
+                X5ChromeClient htmlUI =
+                        (X5ChromeClient) this.target;
                 com.tencent.smtt.export.external.interfaces.PermissionRequest request =
                         (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.argument;
                 // Check which permission
@@ -564,7 +564,7 @@ public final class TaskRunner implements Runnable, ActionRunner {
                                     htmlUI.holder.context;
                             empty();
                             Looper.getMainLooper();
-                            ColorMath.showMessage(t,
+                            ToastUtil.showMessage(t,
                                     StringDecoder.decodeTextAlt(decodeString("")));
                         }
                     }

@@ -3,7 +3,7 @@ package app.dialog;
 import app.actions.ClickActionHandler;
 import app.host.WebShellActivity;
 import app.shell.R;
-import util.ColorMath;
+import util.ToastUtil;
 
 // Shows a download's progress on the download panel and its end as a message.
 public final class DownloadProgressListener {
@@ -24,7 +24,7 @@ public final class DownloadProgressListener {
             activity.leftButton.setText(R.string.download);
             activity.leftButton.setEnabled(true);
             activity.rightButton.setEnabled(false);
-            ColorMath.showMessage(activity, error == null
+            ToastUtil.showMessage(activity, error == null
                     ? String.format(activity.getString(R.string.ar), path) : error.toString());
         });
     }

@@ -19,9 +19,9 @@ import webshell.core.R;
 import app.host.StringDecoder;
 import app.host.WebShellActivity;
 import app.camera.activity.FlashCameraActivity;
-import app.web2.EncodedWebView;
+import app.web2.X5WebView;
 import compat.CompatUtils;
-import util.ColorMath;
+import util.ToastUtil;
 import app.event.PrefsCache;
 import app.download.ContextHolder;
 import app.settings.AppSettings;
@@ -113,7 +113,7 @@ public final class NavClickListener implements View.OnClickListener {
                 return;
 
             case 4:
-                if (activity.currentWebView instanceof EncodedWebView) {
+                if (activity.currentWebView instanceof X5WebView) {
                     if (activity.currentWebView != null && activity.x5WebView.canGoBack()) {
                         activity.x5WebView.goBack();
                     }
@@ -124,7 +124,7 @@ public final class NavClickListener implements View.OnClickListener {
                 return;
 
             case 5:
-                if (activity.currentWebView instanceof EncodedWebView) {
+                if (activity.currentWebView instanceof X5WebView) {
                     if (activity.currentWebView != null && activity.x5WebView.canGoForward()) {
                         activity.x5WebView.goForward();
                     }
@@ -140,7 +140,7 @@ public final class NavClickListener implements View.OnClickListener {
                 return;
 
             case 7:
-                if (activity.currentWebView instanceof EncodedWebView) {
+                if (activity.currentWebView instanceof X5WebView) {
                     activity.x5WebView.reload();
                 } else {
                     activity.systemWebView.reload();
@@ -188,7 +188,7 @@ public final class NavClickListener implements View.OnClickListener {
                 return;
 
             case 11:
-                ColorMath.showMessage(activity, activity.getString(R.string.ad));
+                ToastUtil.showMessage(activity, activity.getString(R.string.ad));
                 marker();
                 return;
 

@@ -34,7 +34,7 @@ import app.settings.AppSettings;
 import app.shell.R;
 import app.web.WebViewController;
 import app.web.WebViewSetup;
-import app.web2.EncodedWebView;
+import app.web2.X5WebView;
 import browser.DataUrlDownloadTask;
 import compat.CompatUtils;
 
@@ -56,7 +56,7 @@ public class WebShellActivity extends Activity {
     public Button leftButton;
     public Button rightButton;
     public ContentWebView systemWebView;
-    public EncodedWebView x5WebView;
+    public X5WebView x5WebView;
     public ViewGroup currentWebView;
     public WebView webView;
     public PopupWindow menuPopup;

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 // Closes the location prompt without allowing it.
 public final class GeolocationDialogListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final WebChromeHandler2 handler;
+    public final X5ChromeClient handler;
 
-    public GeolocationDialogListener(int mode, WebChromeHandler2 handler) {
+    public GeolocationDialogListener(int mode, X5ChromeClient handler) {
         this.mode = mode;
         this.handler = handler;
     }

@@ -6,11 +6,11 @@ import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallbac
 
 // Allows the page's origin to use the location.
 public final class GeolocationPrompt implements DialogInterface.OnClickListener {
-    public final WebChromeHandler2 handler;
+    public final X5ChromeClient handler;
     public final GeolocationPermissionsCallback callback;
     public final String origin;
 
-    public GeolocationPrompt(WebChromeHandler2 handler, GeolocationPermissionsCallback callback, String origin) {
+    public GeolocationPrompt(X5ChromeClient handler, GeolocationPermissionsCallback callback, String origin) {
         this.handler = handler;
         this.callback = callback;
         this.origin = origin;

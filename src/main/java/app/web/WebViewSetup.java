@@ -21,7 +21,7 @@ import app.dialog.BrowserWebClient;
 import app.host.InitApplication;
 import app.host.StringDecoder;
 import app.host.WebShellActivity;
-import app.web2.EncodedWebView;
+import app.web2.X5WebView;
 import app.util.StatusBarUtil;
 
 public final class WebViewSetup {
@@ -36,13 +36,13 @@ public final class WebViewSetup {
 
 	public final WebShellActivity bridge;
 	public final ProgressBar progressBar;
-	public final EncodedWebView webView;
+	public final X5WebView webView;
 	public WebSettings settings;
 
-	public WebViewSetup(WebShellActivity browserActivity, EncodedWebView browserView, ProgressBar progress,
+	public WebViewSetup(WebShellActivity browserActivity, X5WebView browserView, ProgressBar progress,
 			WebShellActivity parent) {
 		BrowserWebClient webClient = new BrowserWebClient(1, this);
-		WebChromeHandler2 chromeClient = new WebChromeHandler2(this);
+		X5ChromeClient chromeClient = new X5ChromeClient(this);
 		this.bridge = browserActivity;
 		this.webView = browserView;
 		this.progressBar = progress;

@@ -139,7 +139,7 @@ public class X5PageTest {
         assertEquals(picked, array[0][0]);
 
         // openFileChooser is the engine's older call; the engine calls it on the handler itself.
-        WebChromeHandler2 handler = new WebChromeHandler2(
+        X5ChromeClient handler = new X5ChromeClient(
                 new WebViewSetup(activity, activity.x5WebView, activity.findViewById(R.id.progress), activity));
         Uri[] single = new Uri[1];
         handler.openFileChooser(value -> single[0] = value, "image/*", "");

@@ -41,10 +41,10 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public final class WebChromeHandler2 extends WebChromeClient {
+public final class X5ChromeClient extends WebChromeClient {
     public final WebViewSetup holder;
 
-    public WebChromeHandler2(WebViewSetup webViewSetup) {
+    public X5ChromeClient(WebViewSetup webViewSetup) {
         this.holder = webViewSetup;
         new ArrayList<>();
         constantValue();

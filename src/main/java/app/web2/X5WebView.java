@@ -15,10 +15,10 @@ import app.actions.TouchHandler;
 
 import java.util.Calendar;
 
-public class EncodedWebView extends WebView {
+public class X5WebView extends WebView {
 
   @SuppressLint("SetJavaScriptEnabled")
-  public EncodedWebView(Context context, AttributeSet attrs) {
+  public X5WebView(Context context, AttributeSet attrs) {
 
     super(context, attrs);
 

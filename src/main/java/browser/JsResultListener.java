@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 // Answers a page's JS dialog: modes 0 and 2 cancel, 1 and 3 confirm.
-public final class HctColor implements DialogInterface.OnClickListener {
+public final class JsResultListener implements DialogInterface.OnClickListener {
     public final JsResult result;
     public final int mode;
 
-    public HctColor(JsResult result, int mode) {
+    public JsResultListener(JsResult result, int mode) {
         this.result = result;
         this.mode = mode;
     }
