@@ -191,7 +191,7 @@ public final class ShellChromeClient extends WebChromeClient {
         WebViewController webViewController = this.host;
         WebShellActivity webShellActivity = webViewController.host;
         if (webShellActivity != null) {
-            webShellActivity.onUrlSubmitted(title);
+            webShellActivity.showInUrlBar(title);
         }
         token();
     }

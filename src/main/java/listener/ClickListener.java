@@ -26,7 +26,7 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             case 1:
                 activity.flashOn = !activity.flashOn;
-                activity.toggleFlash();
+                activity.applyFlash();
                 return;
             default:
                 ToastUtil.showMessage(activity, activity.getString(R.string.camera_help));

@@ -86,9 +86,9 @@ public class SystemPageTest {
 
     @Test
     public void overlayLinkLoadsInPlaceWithProgressBar() {
-        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        WebViewClient client = shadowOf(activity.overlayWebView).getWebViewClient();
         View bar = activity.findViewById(R.id.overlay_progress);
-        assertFalse(client.shouldOverrideUrlLoading(activity.webView, "https://link.example/"));
+        assertFalse(client.shouldOverrideUrlLoading(activity.overlayWebView, "https://link.example/"));
         assertEquals(View.VISIBLE, bar.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(View.GONE, bar.getVisibility());

@@ -29,8 +29,8 @@ public final class BrowserWebClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        if (setup.bridge != null) {
-            setup.bridge.onUrlSubmitted(url);
+        if (setup.host != null) {
+            setup.host.showInUrlBar(url);
         }
     }
 
@@ -38,8 +38,8 @@ public final class BrowserWebClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         setup.progressBar.setVisibility(View.GONE);
         setup.webView.setVisibility(View.VISIBLE);
-        if (setup.bridge != null) {
-            setup.bridge.onUrlSubmitted(view.getTitle());
+        if (setup.host != null) {
+            setup.host.showInUrlBar(view.getTitle());
         }
     }
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Toast;
 
 import java.util.Collections;
@@ -214,21 +213,19 @@ public final class NavClickListener implements View.OnClickListener {
 
             case 13:
                 activity.overlayContainer.setVisibility(View.VISIBLE);
-                WebView overlayWebView = activity.webView;
                 marker();
                 ignoreArgs("", "");
                 String overlayUrl = StringDecoder.decodeTextAlt(NavClickListener.decodeText(""));
-                overlayWebView.loadUrl(overlayUrl);
+                activity.overlayWebView.loadUrl(overlayUrl);
                 marker();
                 return;
 
             default:
                 activity.overlayContainer.setVisibility(View.VISIBLE);
-                WebView defaultWebView = activity.webView;
                 marker();
                 Thread.currentThread();
                 String defaultUrl = StringDecoder.decodeTextAlt(NavClickListener.decodeText(""));
-                defaultWebView.loadUrl(defaultUrl);
+                activity.overlayWebView.loadUrl(defaultUrl);
                 marker();
         }
     }

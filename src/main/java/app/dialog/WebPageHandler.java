@@ -100,7 +100,7 @@ public final class WebPageHandler extends WebViewClient {
                 ctrl.progressBar.setVisibility(View.GONE);
                 ctrl.webView.setVisibility(View.VISIBLE);
                 if (ctrl.host != null) {
-                    ctrl.host.onUrlSubmitted(view.getTitle());
+                    ctrl.host.showInUrlBar(view.getTitle());
                 }
                 super.onPageFinished(view, url);
                 filler();
@@ -115,7 +115,7 @@ public final class WebPageHandler extends WebViewClient {
             case 1: {
                 final WebViewController ctrl = ((WebViewController) this.target);
                 if (ctrl.host != null) {
-                    ctrl.host.onUrlSubmitted(url);
+                    ctrl.host.showInUrlBar(url);
                 }
                 filler();
                 break;

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -58,7 +57,7 @@ public class WebShellActivity extends Activity {
     public ContentWebView systemWebView;
     public X5WebView x5WebView;
     public ViewGroup currentWebView;
-    public WebView webView;
+    public ContentWebView overlayWebView;
     public PopupWindow menuPopup;
     public String currentUrl;
     public ValueCallback<Uri[]> systemUploadMessageArray;
@@ -98,9 +97,8 @@ public class WebShellActivity extends Activity {
 
         overlayContainer = findViewById(R.id.overlay);
         findViewById(R.id.overlay_close).setOnClickListener(new NavClickListener(this, 0));
-        ContentWebView overlayWebView = findViewById(R.id.overlay_web_view);
+        overlayWebView = findViewById(R.id.overlay_web_view);
         new WebViewController(null, overlayWebView, findViewById(R.id.overlay_progress), this);
-        webView = overlayWebView;
 
         bottomBar = findViewById(R.id.bottom_bar);
         leftButton = findViewById(R.id.download_button);
@@ -164,7 +162,7 @@ public class WebShellActivity extends Activity {
     }
 
     // Shows the URL or title of the page in the URL bar.
-    public void onUrlSubmitted(String text) {
+    public void showInUrlBar(String text) {
         urlEdit.setText(text);
     }
 

@@ -34,7 +34,7 @@ public final class WebViewSetup {
 		}
 	}
 
-	public final WebShellActivity bridge;
+	public final WebShellActivity host;
 	public final ProgressBar progressBar;
 	public final X5WebView webView;
 	public WebSettings settings;
@@ -43,7 +43,7 @@ public final class WebViewSetup {
 			WebShellActivity parent) {
 		BrowserWebClient webClient = new BrowserWebClient(1, this);
 		X5ChromeClient chromeClient = new X5ChromeClient(this);
-		this.bridge = browserActivity;
+		this.host = browserActivity;
 		this.webView = browserView;
 		this.progressBar = progress;
 		this.context = parent;

@@ -240,15 +240,15 @@ public final class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
 
         WebViewSetup webViewSetup = this.holder;
         webViewSetup.getClass();
-        WebShellActivity bridge = webViewSetup.bridge;
+        WebShellActivity host = webViewSetup.host;
 
-        if (bridge != null) {
-            bridge.onUrlSubmitted(str);
+        if (host != null) {
+            host.showInUrlBar(title);
         }
 
         constantValue();

@@ -135,7 +135,7 @@ public class WebShellActivityTest {
     public void bannerLinksOpenOverlayAndCloseHidesIt() {
         click(R.id.terms_link);
         assertEquals(View.VISIBLE, activity.overlayContainer.getVisibility());
-        assertTrue(shadowOf(activity.webView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(activity.overlayWebView).getLastLoadedUrl() != null);
         click(R.id.overlay_close);
         assertEquals(View.GONE, activity.overlayContainer.getVisibility());
         click(R.id.privacy_link);

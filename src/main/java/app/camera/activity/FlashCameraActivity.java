@@ -81,7 +81,7 @@ SurfaceHolder.Callback, SurfaceCallback
   }
 
   // Applies the current flashOn state to the camera and the flash button.
-  public final void toggleFlash() {
+  public final void applyFlash() {
     Camera camera = CameraHolder.camera;
     if (camera == null) {
       camera = Camera.open();
@@ -255,7 +255,7 @@ SurfaceHolder.Callback, SurfaceCallback
     super.onPause();
     if (this.flashOn) {
       this.flashOn = !this.flashOn;
-      toggleFlash();
+      applyFlash();
     }
     CameraHandler cameraHandler = this.worker;
     if (cameraHandler != null) {
