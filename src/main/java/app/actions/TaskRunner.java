@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -21,7 +22,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -74,9 +74,9 @@ public final class TaskRunner implements Runnable, ActionRunner {
         empty();
     }
 
-    public TaskRunner(EventBus callback) {
+    public TaskRunner(EventBus eventBus) {
         this.taskType = 6;
-        this.target = callback;
+        this.target = eventBus;
         this.argument = new ClientWrapper(
                 10);
         empty();
@@ -145,56 +145,56 @@ public final class TaskRunner implements Runnable, ActionRunner {
         switch (this.taskType) {
             case 1: {
                 // Store the target in the watcher
-                LifecycleWatcher ctr = (LifecycleWatcher) this.argument;
-                ctr.tracked = this.target;
+                LifecycleWatcher watcher = (LifecycleWatcher) this.argument;
+                watcher.tracked = this.target;
                 empty();
                 return;
             }
             case 0: {
                 // Notify the menu, then show the popup if the menu view is attached
-                MenuBarPresenter superFragment = (MenuBarPresenter) this.target;
-                MenuModel currentFullScreenView =
-                        superFragment.menu;
-                if (currentFullScreenView != null) {
-                    MenuModelCallback onHideCustomView =
-                            currentFullScreenView.callback;
-                    if (onHideCustomView != null) {
-                        onHideCustomView.onMenuChanged(currentFullScreenView);
+                MenuBarPresenter presenter = (MenuBarPresenter) this.target;
+                MenuModel menu =
+                        presenter.menu;
+                if (menu != null) {
+                    MenuModelCallback menuCallback =
+                            menu.callback;
+                    if (menuCallback != null) {
+                        menuCallback.onMenuChanged(menu);
                     }
                 }
 
-                View fullscreenView =
-                        (View) superFragment.menuView;
-                if (fullscreenView != null &&
-                        fullscreenView.getWindowToken()
+                View menuView =
+                        (View) presenter.menuView;
+                if (menuView != null &&
+                        menuView.getWindowToken()
                                 != null) {
-                    OverflowMenuPopup target =
+                    OverflowMenuPopup popup =
                             (OverflowMenuPopup) this.argument;
-                    boolean targetVisible;
-                    if (!target.isShowing()) {
+                    boolean popupShown;
+                    if (!popup.isShowing()) {
                         // Popup is not showing, show it if it has an anchor
-                        if (target.anchorView != null) {
-                            target.show(
+                        if (popup.anchorView != null) {
+                            popup.show(
                                     0,
                                     0,
                                     false,
                                     false
                             );
-                            targetVisible = true;
+                            popupShown = true;
                         } else {
-                            targetVisible = false;
+                            popupShown = false;
                         }
                     } else {
                         // Popup is already showing
-                        targetVisible = true;
+                        popupShown = true;
                     }
-                    if (targetVisible) {
-                        superFragment.shownPopup =
-                                target;
+                    if (popupShown) {
+                        presenter.shownPopup =
+                                popup;
                     }
                 }
                 // This task is no longer pending
-                superFragment.pendingOpen =
+                presenter.pendingOpen =
                         null;
                 empty();
                 return;
@@ -271,11 +271,11 @@ public final class TaskRunner implements Runnable, ActionRunner {
             }
             case 4: {
                 // Remove a listener from its list
-                ClientWrapper pCallback = (ClientWrapper) this.target;
-                ClientListener removableCallback =
+                ClientWrapper clientWrapper = (ClientWrapper) this.target;
+                ClientListener listener =
                         (ClientListener) this.argument;
-                if (removableCallback == null) {
-                    pCallback.getClass();
+                if (listener == null) {
+                    clientWrapper.getClass();
                     empty();
                     Resources.getSystem();
                     throw new IllegalArgumentException(
@@ -288,12 +288,12 @@ public final class TaskRunner implements Runnable, ActionRunner {
                 String eventType = StringDecoder.decodeTextAlt(decodeString(""));
 
                 LinkedList<ClientListener> listenerList =
-                        (LinkedList<ClientListener>) ((HashMap<String, Object>) pCallback.listeners).get(eventType);
+                        (LinkedList<ClientListener>) clientWrapper.listeners.get(eventType);
                 if (listenerList == null) {
                     // Look again while holding the lock for this key
                     synchronized (eventType.intern()) {
                         listenerList =
-                                (LinkedList<ClientListener>) ((HashMap<String, Object>) pCallback.listeners).get(eventType);
+                                (LinkedList<ClientListener>) clientWrapper.listeners.get(eventType);
                         if (listenerList == null) {
                             empty();
                             return;
@@ -302,29 +302,29 @@ public final class TaskRunner implements Runnable, ActionRunner {
                 }
 
                 // Remove the listener
-                ClientWrapper.removeListener(listenerList, removableCallback);
+                ClientWrapper.removeListener(listenerList, listener);
 
                 empty();
                 return;
             }
             case 5: {
-                TaskTracker sessionUserHolder = (TaskTracker) this.target;
-                final TaskHandler localSession =
-                        (TaskHandler) sessionUserHolder.host.handler;
-                final TaskItem session = (TaskItem) this.argument;
+                TaskTracker tracker = (TaskTracker) this.target;
+                final TaskHandler handler =
+                        (TaskHandler) tracker.host.handler;
+                final TaskItem item = (TaskItem) this.argument;
 
-                localSession.release(session);
+                handler.release(item);
 
-                sessionUserHolder.active.remove(
-                        Integer.valueOf(session.id));
+                tracker.active.remove(
+                        Integer.valueOf(item.id));
 
                 empty();
                 return;
             }
             case 6: {
-                ClientWrapper eventBusCallback = (ClientWrapper) this.argument;
-                EventBus eventClient = (EventBus) this.target;
-                EventSession session = eventBusCallback.newSession();
+                ClientWrapper clientWrapper = (ClientWrapper) this.argument;
+                EventBus eventBus = (EventBus) this.target;
+                EventSession session = clientWrapper.newSession();
                 if (session == null) {
                     empty();
                     ignore("",
@@ -332,7 +332,7 @@ public final class TaskRunner implements Runnable, ActionRunner {
                     String message = StringDecoder.decodeTextAlt(decodeString(""));
                     throw new IllegalStateException(message);
                 } else {
-                    eventClient.attach(session);
+                    eventBus.attach(session);
                 }
                 empty();
                 return;
@@ -368,21 +368,20 @@ public final class TaskRunner implements Runnable, ActionRunner {
                 return;
             }
             case 10: {
-                ShellChromeClient htmlUI =
+                ShellChromeClient chromeClient =
                         (ShellChromeClient) this.target;
                 PermissionRequest request = (PermissionRequest) this.argument;
                 // Check which permission
                 String[] reqResources =
                         request.getResources();
-                int zero = ShellChromeClient.NONE;
                 String grantResource = "";
                 int permLength = reqResources.length;
                 empty();
-                for (int shr = 0;
-                     shr < permLength;
-                     shr++) {
+                for (int i = 0;
+                     i < permLength;
+                     i++) {
                     String value =
-                            reqResources[shr];
+                            reqResources[i];
                     empty();
                     if (value.contains(
                             (StringDecoder.decodeTextAlt(decodeString(""))))
@@ -423,20 +422,20 @@ public final class TaskRunner implements Runnable, ActionRunner {
                 if (!"".equals(
                         grantResource)) {
                     Context context =
-                            htmlUI.host.context;
+                            chromeClient.host.context;
                     String[] nativePermissions =
                             new String[]{grantResource};
                     if (context != null) {
                         boolean permissionGranted;
                         // Verify Android version, handle old devices
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Ask for any permission not granted yet
                             boolean permissionDenied = false;
                             for (String nativePermission : nativePermissions) {
                                 int permissionStatus =
                                         CompatUtils.checkContextPermission(context,
                                                 nativePermission);
-                                if (permissionStatus != 0) {
+                                if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
                                     permissionDenied = true;
                                     break;
                                 }
@@ -457,11 +456,9 @@ public final class TaskRunner implements Runnable, ActionRunner {
                         }
                         // Not granted yet: show a message
                         if (!permissionGranted) {
-                            Context t =
-                                    htmlUI.host.context;
                             empty();
                             Resources.getSystem();
-                            ToastUtil.showMessage(t,
+                            ToastUtil.showMessage(context,
                                     StringDecoder.decodeTextAlt(decodeString("")));
                         }
                     }
@@ -472,7 +469,7 @@ public final class TaskRunner implements Runnable, ActionRunner {
                 return;
             }
             case 11: {
-                X5ChromeClient htmlUI =
+                X5ChromeClient chromeClient =
                         (X5ChromeClient) this.target;
                 com.tencent.smtt.export.external.interfaces.PermissionRequest request =
                         (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.argument;
@@ -526,20 +523,20 @@ public final class TaskRunner implements Runnable, ActionRunner {
                 if (!"".equals(
                         grantResource)) {
                     Context context =
-                            htmlUI.holder.context;
+                            chromeClient.holder.context;
                     String[] nativePermissions =
                             new String[]{grantResource};
                     if (context != null) {
                         boolean permissionGranted;
                         // Verify Android version, handle old devices
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Ask for any permission not granted yet
                             boolean permissionDenied = false;
                             for (String nativePermission : nativePermissions) {
                                 int permissionStatus =
                                         CompatUtils.checkContextPermission(context,
                                                 nativePermission);
-                                if (permissionStatus != 0) {
+                                if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
                                     permissionDenied = true;
                                     break;
                                 }
@@ -560,11 +557,9 @@ public final class TaskRunner implements Runnable, ActionRunner {
                         }
                         // Not granted yet: show a message
                         if (!permissionGranted) {
-                            Context t =
-                                    htmlUI.holder.context;
                             empty();
                             Looper.getMainLooper();
-                            ToastUtil.showMessage(t,
+                            ToastUtil.showMessage(context,
                                     StringDecoder.decodeTextAlt(decodeString("")));
                         }
                     }
@@ -589,22 +584,18 @@ public final class TaskRunner implements Runnable, ActionRunner {
                 // Show a dialog about the file
                 DialogBuilder dialogBuilder =
                         new DialogBuilder(context);
-                AlertParams params = (AlertParams) dialogBuilder.params;
+                AlertParams params = dialogBuilder.params;
                 params.title = params.context.getText(R.string.b6);
                 String content =
                         String.format(context.getString(R.string.ap), file);
                 params.message = content;
                 params.positiveText = params.context.getText(R.string.ai);
-                DialogClickHandler proxyOkButtonHandler =
-                        new DialogClickHandler(this, 1);
-                params.positiveListener = proxyOkButtonHandler;
-                DialogClickHandler proxyCancelButtonHandler =
-                        new DialogClickHandler(this, 0);
-                dialogBuilder.setNegativeListener(proxyCancelButtonHandler);
-                Dialog uploadDialog =
+                params.positiveListener = new DialogClickHandler(this, 1);
+                dialogBuilder.setNegativeListener(new DialogClickHandler(this, 0));
+                Dialog dialog =
                         dialogBuilder.create();
-                uploadDialog.setCancelable(false);
-                uploadDialog.show();
+                dialog.setCancelable(false);
+                dialog.show();
 
                 empty();
                 return;
