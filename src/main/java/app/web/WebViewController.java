@@ -2,7 +2,6 @@ package app.web;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -18,7 +17,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import app.config.ConfigValues;
 import app.dialog.WebPageHandler;
 import app.host.InitApplication;
 import app.host.StringDecoder;
@@ -43,8 +41,8 @@ public final class WebViewController {
 
     public WebViewController(WebShellActivity host, ContentWebView webView, ProgressBar progressBar, WebShellActivity context) {
         new ArrayList<>();
-        WebPageHandler webPageHandler2 = new WebPageHandler(1, this);
-        ShellChromeClient webChromeHandler = new ShellChromeClient(this);
+        WebPageHandler webPageHandler = new WebPageHandler(1, this);
+        ShellChromeClient chromeClient = new ShellChromeClient(this);
         this.host = host;
         this.webView = webView;
         this.progressBar = progressBar;
@@ -54,39 +52,33 @@ public final class WebViewController {
         constantValue();
         ignoreStrings("x5RkxInHmMeaxIk3cCtJeGF2RWc4ZWNaTVNEYW1GMllWOXZZbXJIbkdURWcyUER1Y1NEx5jHmsSJZMeUxIs=", "x5RkxInHmMeaxIk3cCtJeGF2RWc4ZWNaTVNEYW1GMllWOXZZbXJIbkdURWcyUER1Y1NEx5jHmsSJZMeUxIs=");
         this.webView.addJavascriptInterface(jsBridge, StringDecoder.decodeTextAlt(decodeString("x5RkxInHmMeaxIk3cCtJeGF2RWc4ZWNaTVNEYW1GMllWOXZZbXJIbkdURWcyUER1Y1NEx5jHmsSJZMeUxIs=")));
-        WebSettings settings = this.settings;
-        int value = ConfigValues.value;
-        settings.setBlockNetworkImage(false);
-        Context context2 = InitApplication.instance;
-        if (context2 == null) {
+        this.settings.setBlockNetworkImage(false);
+        Context appContext = InitApplication.instance;
+        if (appContext == null) {
             throw new IllegalStateException();
         }
-        int i = StatusBarUtil.textZoom;
-        SharedPreferences sharedPreferences = AppSettings.preferences;
+        int defaultZoom = StatusBarUtil.textZoom;
         constantValue();
         VelocityTracker.obtain();
-        if (sharedPreferences == null) {
-            AppSettings.preferences = context2.getSharedPreferences("spn", 4);
+        if (AppSettings.preferences == null) {
+            AppSettings.preferences = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
-        SharedPreferences sharedPreferences2 = AppSettings.preferences;
         constantValue();
         ignoreStrings("ts", "ts");
-        StatusBarUtil.textZoom = sharedPreferences2.getInt("ts", i);
+        StatusBarUtil.textZoom = AppSettings.preferences.getInt("ts", defaultZoom);
         // A stored text zoom below 50 is reset to 100 and saved
         if (StatusBarUtil.textZoom < 50) {
             StatusBarUtil.textZoom = 100;
-            Context context3 = InitApplication.instance;
-            if (context3 == null) {
+            appContext = InitApplication.instance;
+            if (appContext == null) {
                 throw new IllegalStateException();
             }
-            int i2 = StatusBarUtil.textZoom;
             if (AppSettings.preferences == null) {
-                AppSettings.preferences = context3.getSharedPreferences("spn", 4);
+                AppSettings.preferences = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
-            AppSettings.preferences.edit().putInt("ts", i2).commit();
+            AppSettings.preferences.edit().putInt("ts", StatusBarUtil.textZoom).commit();
         }
-        int i3 = StatusBarUtil.textZoom;
-        this.settings.setTextZoom(i3);
+        this.settings.setTextZoom(StatusBarUtil.textZoom);
         WebSettings settings2 = webView.getSettings();
         settings2.setJavaScriptEnabled(true);
         settings2.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -98,45 +90,44 @@ public final class WebViewController {
         settings2.setUseWideViewPort(true);
         settings2.setSupportMultipleWindows(false);
         settings2.setLoadWithOverviewMode(true);
-        String str = AppSettings.userAgent;
+        String userAgent = AppSettings.userAgent;
         constantValue();
         ignoreStrings("", "");
-        if (!"".equals(str)) {
+        if (!"".equals(userAgent)) {
             settings2.setUserAgentString(AppSettings.userAgent);
         }
-        int i4;
+        int cacheMode;
         if (AppSettings.cacheEnabled) {
             webView.getContext();
-            i4 = -1;
+            cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
-            i4 = 2;
+            cacheMode = WebSettings.LOAD_NO_CACHE;
         }
-        settings2.setCacheMode(i4);
+        settings2.setCacheMode(cacheMode);
         settings2.setDatabaseEnabled(true);
         settings2.setDomStorageEnabled(true);
         settings2.setGeolocationEnabled(true);
         settings2.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        Context applicationContext2 = webView.getContext().getApplicationContext();
+        Context applicationContext = webView.getContext().getApplicationContext();
         constantValue();
         ignoreStrings("ZGXEi8eYx5rEiXc3cGx4SVhIbkdURWcyTmhZMmhseDV4a3hJUEZxMmJFaFE9PceYx5rEicecZcSN", "ZGXEi8eYx5rEiXc3cGx4SVhIbkdURWcyTmhZMmhseDV4a3hJUEZxMmJFaFE9PceYx5rEicecZcSN");
-        applicationContext2.getDir(StringDecoder.decodeTextAlt(decodeString("ZGXEi8eYx5rEiXc3cGx4SVhIbkdURWcyTmhZMmhseDV4a3hJUEZxMmJFaFE9PceYx5rEicecZcSN")), 4).getPath();
-        Context context4 = webView.getContext();
+        applicationContext.getDir(StringDecoder.decodeTextAlt(decodeString("ZGXEi8eYx5rEiXc3cGx4SVhIbkdURWcyTmhZMmhseDV4a3hJUEZxMmJFaFE9PceYx5rEicecZcSN")), Context.MODE_MULTI_PROCESS).getPath();
         constantValue();
-        settings2.setDatabasePath(context4.getDir(StringDecoder.decodeTextAlt(decodeString("w7lixI3HmMeaxIl4NXpEdk1TSHg1eGt4SU5rWVhSaFltRnpaY2VjWk1TRHc3eGx4SWM9x5jHmsSJx5jHnMSP")), 4).getPath());
+        settings2.setDatabasePath(webView.getContext().getDir(StringDecoder.decodeTextAlt(decodeString("w7lixI3HmMeaxIl4NXpEdk1TSHg1eGt4SU5rWVhSaFltRnpaY2VjWk1TRHc3eGx4SWM9x5jHmsSJx5jHnMSP")), Context.MODE_MULTI_PROCESS).getPath());
         settings2.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings2.setLoadsImagesAutomatically(true);
         settings2.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);
         progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
         progressBar.setPadding(-5, 0, -5, 0);
         progressBar.setSecondaryProgress(0);
-        webView.setWebViewClient(webPageHandler2);
-        webView.setWebChromeClient(webChromeHandler);
+        webView.setWebViewClient(webPageHandler);
+        webView.setWebChromeClient(chromeClient);
         constantValue();
     }
 
@@ -185,16 +176,16 @@ public final class WebViewController {
         return "v5ekxfoyyrrfw4rbholscihp3n99p9q";
     }
 
-    public final void animateProgress(int i, int i2, int i3) {
+    public final void animateProgress(int from, int to, int duration) {
         ValueAnimator valueAnimator = this.progressAnimator;
         if (valueAnimator != null && valueAnimator.isRunning()) {
             this.progressAnimator.removeAllUpdateListeners();
             this.progressAnimator.cancel();
         }
-        this.progressAnimator = ValueAnimator.ofInt(i, i2);
+        this.progressAnimator = ValueAnimator.ofInt(from, to);
         this.progressAnimator.addUpdateListener(new AnimationUpdateListener(0, this));
         this.progressAnimator.addListener(new AnimationEndListener(0, this));
-        this.progressAnimator.setDuration(i3);
+        this.progressAnimator.setDuration(duration);
         this.progressAnimator.setInterpolator(new DecelerateInterpolator());
         this.progressAnimator.start();
         constantValue();
