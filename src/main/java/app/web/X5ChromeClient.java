@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -99,20 +100,19 @@ public final class X5ChromeClient extends WebChromeClient {
     public final View getVideoLoadingProgressView() {
         WebViewSetup webViewSetup = this.holder;
         if (webViewSetup.fullscreenView == null) {
-            webViewSetup.fullscreenView = LayoutInflater.from(webViewSetup.context).inflate(R.layout.ag, (ViewGroup) null);
+            webViewSetup.fullscreenView = LayoutInflater.from(webViewSetup.context).inflate(R.layout.ag, null);
         }
-        View view = webViewSetup.fullscreenView;
         constantValue();
-        return view;
+        return webViewSetup.fullscreenView;
     }
 
     @Override
-    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
-        return super.onCreateWindow(webView, z, z2, message);
+    public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
+        return super.onCreateWindow(webView, isDialog, isUserGesture, message);
     }
 
     @Override
-    public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissionsCallback geolocationPermissionsCallback) {
+    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback geolocationPermissionsCallback) {
         WebViewSetup webViewSetup = this.holder;
         constantValue();
         ignoreArgs("", "");
@@ -128,7 +128,7 @@ public final class X5ChromeClient extends WebChromeClient {
             constantValue();
             Collections.emptySet();
             String decodeTextAlt = StringDecoder.decodeTextAlt(decodeString(""));
-            GeolocationPrompt geolocationPrompt = new GeolocationPrompt(this, geolocationPermissionsCallback, str);
+            GeolocationPrompt geolocationPrompt = new GeolocationPrompt(this, geolocationPermissionsCallback, origin);
             messageDialog.confirmText = decodeTextAlt;
             messageDialog.confirmListener = geolocationPrompt;
             constantValue();
@@ -139,9 +139,9 @@ public final class X5ChromeClient extends WebChromeClient {
             messageDialog.cancelListener = geolocationDialogListener;
             messageDialog.show();
         } catch (Exception e) {
-            geolocationPermissionsCallback.invoke(str, false, false);
+            geolocationPermissionsCallback.invoke(origin, false, false);
         }
-        super.onGeolocationPermissionsShowPrompt(str, geolocationPermissionsCallback);
+        super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
         constantValue();
     }
 
@@ -158,12 +158,12 @@ public final class X5ChromeClient extends WebChromeClient {
             String orientation = AppSettings.screenOrientation;
             constantValue();
             Executors.defaultThreadFactory();
-            activity.setRequestedOrientation(!orientation.equals(decodeString("")) ? 1 : 0);
-            webViewSetup.customView.setVisibility(8);
+            activity.setRequestedOrientation(!orientation.equals(decodeString("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            webViewSetup.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(webViewSetup.customView);
             webViewSetup.customView = null;
             webViewSetup.customViewCallback.onCustomViewHidden();
-            webViewSetup.webView.setVisibility(0);
+            webViewSetup.webView.setVisibility(View.VISIBLE);
             if (context instanceof WebShellActivity) {
                 ((WebShellActivity) context).setFullscreen(AppSettings.fullscreen);
             }
@@ -172,18 +172,17 @@ public final class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         WebViewSetup webViewSetup = this.holder;
         try {
-            android.content.Context context = webViewSetup.context;
-            Context context2 = webViewSetup.context;
+            Context context = webViewSetup.context;
             try {
                 MessageDialog messageDialog = new MessageDialog(context);
-                messageDialog.message = context2.getString(R.string.au);
-                messageDialog.htmlMessage = str2 == null ? null : TextUtils.htmlEncode(str2);
-                messageDialog.confirmText = context2.getString(R.string.ak);
+                messageDialog.message = context.getString(R.string.au);
+                messageDialog.htmlMessage = message == null ? null : TextUtils.htmlEncode(message);
+                messageDialog.confirmText = context.getString(R.string.ak);
                 messageDialog.confirmListener = new JsResultListener(jsResult, 1);
-                messageDialog.cancelText = context2.getString(R.string.ai);
+                messageDialog.cancelText = context.getString(R.string.ai);
                 messageDialog.cancelListener = new JsResultListener(jsResult, 0);
                 messageDialog.show();
             } catch (Exception e) {
@@ -195,13 +194,13 @@ public final class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         WebViewSetup webViewSetup = this.holder;
         MessageDialog messageDialog = new MessageDialog(webViewSetup.context);
 
         Context context = webViewSetup.context;
         messageDialog.message = context.getString(R.string.av);
-        messageDialog.htmlMessage = str2 == null ? null : TextUtils.htmlEncode(str2);
+        messageDialog.htmlMessage = message == null ? null : TextUtils.htmlEncode(message);
         messageDialog.confirmText = context.getString(R.string.ak);
         messageDialog.confirmListener = new JsResultListener(jsResult, 3);
         messageDialog.cancelText = context.getString(R.string.ai);
@@ -217,19 +216,19 @@ public final class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         WebViewSetup webViewSetup = this.holder;
         int state = webViewSetup.state;
-        if (state >= 95 && i >= 40) {
+        if (state >= 95 && newProgress >= 40) {
             webViewSetup.animateProgress(state, 100, 100);
         }
-        if (i >= 40 && webViewSetup.progressBar.getVisibility() == 0) {
-            webViewSetup.progressBar.setVisibility(8);
+        if (newProgress >= 40 && webViewSetup.progressBar.getVisibility() == View.VISIBLE) {
+            webViewSetup.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && webViewSetup.webView.getVisibility() != 0) {
-            webViewSetup.webView.setVisibility(0);
+        if (newProgress >= 60 && webViewSetup.webView.getVisibility() != View.VISIBLE) {
+            webViewSetup.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
         constantValue();
     }
 
@@ -255,14 +254,13 @@ public final class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
-        super.onReceivedTouchIconUrl(webView, str, z);
+    public final void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(webView, url, precomposed);
         constantValue();
     }
 
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-        boolean z = InitApplication.enabled;
         MessageEvent messageEvent = new MessageEvent(332341);
         EventDispatcher.getInstance().dispatch(messageEvent);
         InitApplication.enabled = true;
@@ -273,7 +271,7 @@ public final class X5ChromeClient extends WebChromeClient {
         if (AppSettings.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
-            this.holder.webView.setVisibility(8);
+            this.holder.webView.setVisibility(View.GONE);
             if (this.holder.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
@@ -283,7 +281,7 @@ public final class X5ChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             this.holder.customView = view;
             ((ViewGroup) ((Activity) this.holder.context).getWindow().getDecorView()).addView(this.holder.customView, layoutParams);
             this.holder.customViewCallback = customViewCallback;
@@ -306,7 +304,7 @@ public final class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
+    public final void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         ((WebShellActivity) this.holder.context).x5UploadMessage = valueCallback;
         ((WebShellActivity) this.holder.context).showChooserDialog();
         constantValue();
