@@ -2,6 +2,7 @@ package browser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Base64;
@@ -60,12 +61,12 @@ public final class ShellChromeClient extends WebChromeClient {
                 return;
             }
             Context context = webViewController.context;
-            ((Activity) context).setRequestedOrientation(AppSettings.screenOrientation.equals(decodeText("x5bFq8SPZWLEjWZhbHNlZWLEjceYZMSP")) ? 0 : 1);
-            webViewController.customView.setVisibility(8);
+            ((Activity) context).setRequestedOrientation(AppSettings.screenOrientation.equals(decodeText("x5bFq8SPZWLEjWZhbHNlZWLEjceYZMSP")) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            webViewController.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(webViewController.customView);
             webViewController.customView = null;
             webViewController.customViewCallback.onCustomViewHidden();
-            webViewController.webView.setVisibility(0);
+            webViewController.webView.setVisibility(View.VISIBLE);
             if (context instanceof WebShellActivity) {
                 ((WebShellActivity) context).setFullscreen(AppSettings.fullscreen);
             }
@@ -81,14 +82,10 @@ public final class ShellChromeClient extends WebChromeClient {
             MessageDialog messageDialog = new MessageDialog(context);
             messageDialog.message = context.getString(R.string.au);
             messageDialog.htmlMessage = message;
-            JsResultListener hctColor = new JsResultListener(jsResult, 1);
-            String confirmText = context.getString(R.string.ak);
-            messageDialog.confirmListener = hctColor;
-            messageDialog.confirmText = confirmText;
-            JsResultListener hctColor2 = new JsResultListener(jsResult, 0);
-            String cancelText = context.getString(R.string.ai);
-            messageDialog.cancelListener = hctColor2;
-            messageDialog.cancelText = cancelText;
+            messageDialog.confirmListener = new JsResultListener(jsResult, 1);
+            messageDialog.confirmText = context.getString(R.string.ak);
+            messageDialog.cancelListener = new JsResultListener(jsResult, 0);
+            messageDialog.cancelText = context.getString(R.string.ai);
             messageDialog.show();
         } catch (Exception unused) {
             jsResult.cancel();
@@ -103,14 +100,10 @@ public final class ShellChromeClient extends WebChromeClient {
         MessageDialog messageDialog = new MessageDialog(context);
         messageDialog.message = context.getString(R.string.av);
         messageDialog.htmlMessage = message;
-        JsResultListener hctColor = new JsResultListener(jsResult, 3);
-        String confirmText = context.getString(R.string.ak);
-        messageDialog.confirmListener = hctColor;
-        messageDialog.confirmText = confirmText;
-        JsResultListener hctColor2 = new JsResultListener(jsResult, 2);
-        String cancelText = context.getString(R.string.ai);
-        messageDialog.cancelListener = hctColor2;
-        messageDialog.cancelText = cancelText;
+        messageDialog.confirmListener = new JsResultListener(jsResult, 3);
+        messageDialog.confirmText = context.getString(R.string.ak);
+        messageDialog.cancelListener = new JsResultListener(jsResult, 2);
+        messageDialog.cancelText = context.getString(R.string.ai);
         messageDialog.show();
         return true;
     }
@@ -130,8 +123,8 @@ public final class ShellChromeClient extends WebChromeClient {
         if (newProgress >= 40 && webViewController.progressBar.getVisibility() == View.VISIBLE) {
             webViewController.progressBar.setVisibility(View.GONE);
         }
-        if (newProgress >= 60 && webViewController.webView.getVisibility() != 0) {
-            webViewController.webView.setVisibility(0);
+        if (newProgress >= 60 && webViewController.webView.getVisibility() != View.VISIBLE) {
+            webViewController.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, newProgress);
         token();
@@ -147,7 +140,6 @@ public final class ShellChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
-        boolean wasEnabled = InitApplication.enabled;
         MessageEvent messageEvent = new MessageEvent(332341);
         EventDispatcher.getInstance().dispatch(messageEvent);
         InitApplication.enabled = true;
@@ -160,7 +152,7 @@ public final class ShellChromeClient extends WebChromeClient {
         if (AppSettings.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
-            webViewController.webView.setVisibility(8);
+            webViewController.webView.setVisibility(View.GONE);
             if (webViewController.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
@@ -170,7 +162,7 @@ public final class ShellChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             webViewController.customView = view;
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(webViewController.customView, layoutParams);
             webViewController.customViewCallback = customViewCallback;
@@ -202,9 +194,8 @@ public final class ShellChromeClient extends WebChromeClient {
         if (webViewController.loadingView == null) {
             webViewController.loadingView = LayoutInflater.from(webViewController.context).inflate(R.layout.ag, null);
         }
-        View view = webViewController.loadingView;
         token();
-        return view;
+        return webViewController.loadingView;
     }
 
     @Override
