@@ -90,7 +90,7 @@ public final class FocusActionHandler implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.mode) {
             case 0:
                 SearchView searchView = (SearchView) this.target;
@@ -98,7 +98,7 @@ public final class FocusActionHandler implements View.OnFocusChangeListener {
                 // inner view that changed focus.
                 View.OnFocusChangeListener onFocusChangeListener = searchView.mOnQueryTextFocusChangeListener;
                 if (onFocusChangeListener != null) {
-                    onFocusChangeListener.onFocusChange(searchView, z);
+                    onFocusChangeListener.onFocusChange(searchView, hasFocus);
                 }
                 token();
                 return;
@@ -113,13 +113,12 @@ public final class FocusActionHandler implements View.OnFocusChangeListener {
                 }
                 // On gaining focus, the field is cleared only when a page URL exists. With nothing
                 // loaded, the existing text is kept.
-                if (z) {
+                if (hasFocus) {
                     boolean hasUrl;
                     // The current view's type decides which web view to query, and the matching
                     // activity field is read rather than the current view itself.
                     if (viewGroup instanceof X5WebView) {
-                        X5WebView encodedWebView = webShellActivity.x5WebView;
-                        hasUrl = encodedWebView.getUrl() != null;
+                        hasUrl = webShellActivity.x5WebView.getUrl() != null;
                     } else {
                         hasUrl = webShellActivity.systemWebView.getUrl() != null;
                     }
@@ -132,8 +131,7 @@ public final class FocusActionHandler implements View.OnFocusChangeListener {
                 } else {
                     String title;
                     if (viewGroup instanceof X5WebView) {
-                        X5WebView encodedWebView2 = webShellActivity.x5WebView;
-                        title = encodedWebView2.getTitle();
+                        title = webShellActivity.x5WebView.getTitle();
                     } else {
                         title = webShellActivity.systemWebView.getTitle();
                     }

@@ -64,31 +64,31 @@ public final class NativeBridge {
     }
 
     @JavascriptInterface
-    public void openImage(String str) {
+    public void openImage(String url) {
         this.holder.getClass();
         constantValue();
     }
 
     @JavascriptInterface
-    public void getSource(String string) {
+    public void getSource(String source) {
         constantValue();
         ViewConfiguration.getLongPressTimeout();
-        String string2 = decodeString("x5zHlMSPY8O8xI90cnVlY8O8xI/un4jHnMSR");
-        if (!string2.equals(string)) {
+        String expectedValue = decodeString("x5zHlMSPY8O8xI90cnVlY8O8xI/un4jHnMSR");
+        if (!expectedValue.equals(source)) {
             constantValue();
             Collections.emptySet();
-            if (decodeString("x5zHlsSRY8O8xI9mYWxzZWPDvMSPY2HEkw==").equals(string)) {
-                InitApplication.enabled = string2.equals(string);
+            if (decodeString("x5zHlsSRY8O8xI9mYWxzZWPDvMSPY2HEkw==").equals(source)) {
+                InitApplication.enabled = expectedValue.equals(source);
             }
         } else {
-            InitApplication.enabled = string2.equals(string);
+            InitApplication.enabled = expectedValue.equals(source);
         }
         constantValue();
     }
 
     @JavascriptInterface
-    public void down(String string, String string2) {
-        ((WebShellActivity) this.holder.context).runOnUiThread(new DataUrlDownloadTask(this.holder.context, string2, string, 1));
+    public void down(String url, String fileName) {
+        ((WebShellActivity) this.holder.context).runOnUiThread(new DataUrlDownloadTask(this.holder.context, fileName, url, 1));
         constantValue();
     }
 }
