@@ -57,15 +57,15 @@ public final class WebViewSetup {
 		if (app == null) {
 			throw new IllegalStateException();
 		}
-		int viewCount = StatusBarUtil.textZoom;
+		int textZoom = StatusBarUtil.textZoom;
 		SharedPreferences preferences = AppSettings.preferences;
 
 		if (preferences == null) {
-			AppSettings.preferences = app.getSharedPreferences("", 4);
+			AppSettings.preferences = app.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
 		}
 		SharedPreferences prefs = AppSettings.preferences;
 
-		StatusBarUtil.textZoom = prefs.getInt("", viewCount);
+		StatusBarUtil.textZoom = prefs.getInt("", textZoom);
 
 		// 文字缩放低于 50 时重置为 100 并保存
 		if (StatusBarUtil.textZoom < 50) {
@@ -74,14 +74,14 @@ public final class WebViewSetup {
 			if (app == null) {
 				throw new IllegalStateException();
 			}
-			viewCount = StatusBarUtil.textZoom;
+			textZoom = StatusBarUtil.textZoom;
 			if (AppSettings.preferences == null) {
-				AppSettings.preferences = app.getSharedPreferences("", 4);
+				AppSettings.preferences = app.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
 			}
-			AppSettings.preferences.edit().putInt("", viewCount).commit();
+			AppSettings.preferences.edit().putInt("", textZoom).commit();
 		}
-		viewCount = StatusBarUtil.textZoom;
-		this.settings.setTextZoom(viewCount);
+		textZoom = StatusBarUtil.textZoom;
+		this.settings.setTextZoom(textZoom);
 		WebSettings webSettings = browserView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -100,12 +100,11 @@ public final class WebViewSetup {
 			webSettings.setUserAgentString(AppSettings.userAgent);
 		}
 
-		// -1: LOAD_DEFAULT，2: LOAD_NO_CACHE
 		int mode;
 		if (AppSettings.cacheEnabled) {
-			mode = -1;
+			mode = WebSettings.LOAD_DEFAULT;
 		} else {
-			mode = 2;
+			mode = WebSettings.LOAD_NO_CACHE;
 		}
 		webSettings.setCacheMode(mode);
 		webSettings.setDatabaseEnabled(true);
@@ -120,12 +119,12 @@ public final class WebViewSetup {
 		// 设置App缓存目录
 		Context applicationContext = browserView.getContext().getApplicationContext();
 		String cacheDirName = StringDecoder.decodeTextAlt((decode("")));
-		String cacheDirPath = applicationContext.getDir(cacheDirName, 4).getPath();
+		String cacheDirPath = applicationContext.getDir(cacheDirName, Context.MODE_MULTI_PROCESS).getPath();
 		webSettings.setAppCachePath(cacheDirPath);
 		// 设置数据库目录
 		Context dbContext = browserView.getContext();
 		String dbDirName = StringDecoder.decodeTextAlt(decode(""));
-		File dbDir = dbContext.getDir(dbDirName, 4);
+		File dbDir = dbContext.getDir(dbDirName, Context.MODE_MULTI_PROCESS);
 		String dbPath = dbDir.getPath();
 		webSettings.setDatabasePath(dbPath);
 
@@ -133,23 +132,22 @@ public final class WebViewSetup {
 		// 设置图片加载
 		webSettings.setLoadsImagesAutomatically(true); // 允许加载图片
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-		IX5WebViewExtension fixWeb2;
+		IX5WebViewExtension extension;
 		if (browserView.getX5WebViewExtension() != null) {
 			Bundle data = new Bundle();
 			data.putBoolean(StringDecoder.decodeTextAlt(decode("")), true);
 			data.putBoolean(StringDecoder.decodeTextAlt(decode("")), false);
 			data.putInt(StringDecoder.decodeTextAlt(decode("")), 1);
-			fixWeb2 = browserView.getX5WebViewExtension();
-			fixWeb2.invokeMiscMethod(StringDecoder.decodeTextAlt(decode("")), data);
+			extension = browserView.getX5WebViewExtension();
+			extension.invokeMiscMethod(StringDecoder.decodeTextAlt(decode("")), data);
 		}
-		fixWeb2 = browserView.getX5WebViewExtension();
-		if (fixWeb2 != null) {
-			fixWeb2.setScrollBarFadingEnabled(false);
+		extension = browserView.getX5WebViewExtension();
+		if (extension != null) {
+			extension.setScrollBarFadingEnabled(false);
 		}
 		browserView.setEnabled(true);
-		int FOCUS_DOWN = 130;
 		browserView.requestFocus();
-		browserView.requestFocus(FOCUS_DOWN);
+		browserView.requestFocus(View.FOCUS_DOWN);
 		browserView.requestFocusFromTouch();
 
 		// Set initial progress

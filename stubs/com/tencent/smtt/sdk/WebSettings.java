@@ -45,6 +45,9 @@ public class WebSettings {
 
     public String getUserAgentString() { return system.getUserAgentString(); }
 
+    public static final int LOAD_DEFAULT = android.webkit.WebSettings.LOAD_DEFAULT;
+    public static final int LOAD_NO_CACHE = android.webkit.WebSettings.LOAD_NO_CACHE;
+
     public void setCacheMode(int mode) { system.setCacheMode(mode); }
 
     public void setDatabaseEnabled(boolean flag) { system.setDatabaseEnabled(flag); }
