@@ -135,10 +135,9 @@ public final class ClickActionHandler implements View.OnClickListener {
                 MenuHost menuHost = (MenuHost) this.payload;
                 Window.Callback callback = menuHost.windowCallback;
                 // The item goes to the window callback only when one is set and the host reports
-                // its menu ready; otherwise the click is dropped. Feature id 0 is
-                // Window.FEATURE_OPTIONS_PANEL.
+                // its menu ready; otherwise the click is dropped.
                 if (callback != null && menuHost.menuReady) {
-                    callback.onMenuItemSelected(0, (MenuItemImpl) this.target);
+                    callback.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, (MenuItemImpl) this.target);
                 }
                 token();
                 return;
@@ -194,8 +193,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 logStep("7p+IYsSJY8eaxIFZY082eEpQSG5HVEVnK2FjdXVXWnFPZWdnZVczc3VlN2orYUx0K2kwbmVXSXNPV0pxdVdJaCthZHY4ZWNaTVNEWldiRWxRPT1jx5rEgWXHmsSJ",
                         "7p+IYsSJY8eaxIFZY082eEpQSG5HVEVnK2FjdXVXWnFPZWdnZVczc3VlN2orYUx0K2kwbmVXSXNPV0pxdVdJaCthZHY4ZWNaTVNEWldiRWxRPT1jx5rEgWXHmsSJ");
                 String toastMsg = StringDecoder.decodeTextAlt(decodeSegment("7p+IYsSJY8eaxIFZY082eEpQSG5HVEVnK2FjdXVXWnFPZWdnZVczc3VlN2orYUx0K2kwbmVXSXNPV0pxdVdJaCthZHY4ZWNaTVNEWldiRWxRPT1jx5rEgWXHmsSJ"));
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, toastMsg, 0).show();
+                Toast.makeText(activity, toastMsg, Toast.LENGTH_SHORT).show();
                 token();
                 return;
         }

@@ -95,12 +95,11 @@ public final class CountdownHelper extends CountDownTimer {
                 return;
             case 1:
             default:
-                WebShellActivity webShellActivity = activity;
                 int newOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 if (InitApplication.enabled) {
                     newOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
-                webShellActivity.setRequestedOrientation(newOrientation);
+                activity.setRequestedOrientation(newOrientation);
                 marker();
         }
     }

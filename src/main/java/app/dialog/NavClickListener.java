@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -29,9 +30,9 @@ public final class NavClickListener implements View.OnClickListener {
     public final int position;
     public final WebShellActivity activity;
 
-    public NavClickListener(WebShellActivity webShellActivity, int i) {
-        this.position = i;
-        this.activity = webShellActivity;
+    public NavClickListener(WebShellActivity activity, int position) {
+        this.position = position;
+        this.activity = activity;
         marker();
     }
 
@@ -203,7 +204,7 @@ public final class NavClickListener implements View.OnClickListener {
                 cfgCache.put(cfgKey, cfgVal);
                 marker();
                 SharedPreferences.Editor editor = activity.getSharedPreferences(
-                        StringDecoder.decodeTextAlt(NavClickListener.decodeText("")), 0).edit();
+                        StringDecoder.decodeTextAlt(NavClickListener.decodeText("")), Context.MODE_PRIVATE).edit();
                 editor.putString(cfgKey, cfgVal);
                 editor.commit();
                 activity.loadHomeUrl();

@@ -58,7 +58,7 @@ public final class WebPageHandler extends WebViewClient {
 
                 host.uiHandler.sendEmptyMessageDelayed(0, 5000L);
 
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     host.updateNavButtons();
 
                 String pageScript = AppSettings.pageScript;
@@ -177,13 +177,13 @@ public final class WebPageHandler extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         switch (mode) {
             case 1: {
-                return shouldOverrideUrlLoading(view, url.getUrl().toString());
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
             default: {
-                return super.shouldOverrideUrlLoading(view, url);
+                return super.shouldOverrideUrlLoading(view, request);
             }
         }
     }

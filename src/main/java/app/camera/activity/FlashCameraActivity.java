@@ -171,7 +171,7 @@ SurfaceHolder.Callback, SurfaceCallback
 
   @Override
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (resultCode == -1 && requestCode == 100) {
+    if (resultCode == RESULT_OK && requestCode == 100) {
       Uri uri = data.getData();
       String picturePath = null;
       try {
@@ -292,12 +292,12 @@ SurfaceHolder.Callback, SurfaceCallback
       this.worker = null;
     }
     if (CameraHolder.camera != null) {
-      Object mockedCameraObj = ReflectionHelper.target;
-      if (mockedCameraObj != null) {
+      Object releaseTarget = ReflectionHelper.target;
+      if (releaseTarget != null) {
         Object[] args = {Boolean.FALSE};
         Method releaseMethod = ReflectionHelper.releaseMethod;
         ViewConfiguration.getPressedStateDuration();
-        ReflectionHelper.invoke(releaseMethod, mockedCameraObj, args);
+        ReflectionHelper.invoke(releaseMethod, releaseTarget, args);
       }
       CameraHolder.camera.release();
       CameraHolder.camera = null;
@@ -322,7 +322,7 @@ SurfaceHolder.Callback, SurfaceCallback
       }
     } else {
       holder.addCallback(this);
-      holder.setType(3);
+      holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
     emptyText();
     String decodedValue = decodeValue("");
