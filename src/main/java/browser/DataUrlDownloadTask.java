@@ -1,6 +1,7 @@
 package browser;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
@@ -60,7 +61,7 @@ public final class DataUrlDownloadTask implements Runnable {
                 save:
                 {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && CompatUtils.checkContextPermission(context, checkedPermission) != 0) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && CompatUtils.checkContextPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                             CompatUtils.requestActivityPermissions((WebShellActivity) context, new String[]{requestedPermission, checkedPermission});
                         }
                         if (((WebShellActivity) context).checkStoragePermission()) {
@@ -77,7 +78,7 @@ public final class DataUrlDownloadTask implements Runnable {
                                 for (int i = 0; i < 4; i++) {
                                     randomPart.append(alphabet.charAt(random.nextInt(36)));
                                 }
-                                fileName = sb.append(new StringBuilder(namePrefix).append((Object) randomPart).toString())
+                                fileName = sb.append(new StringBuilder(namePrefix).append(randomPart).toString())
                                         .append(".").append(extension).toString();
                             }
                             if (fileName.contains(".")) {
@@ -118,7 +119,7 @@ public final class DataUrlDownloadTask implements Runnable {
                 save:
                 {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && CompatUtils.checkContextPermission(context, checkedPermission) != 0) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && CompatUtils.checkContextPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                             CompatUtils.requestActivityPermissions((WebShellActivity) context, new String[]{requestedPermission, checkedPermission});
                         }
                         if (((WebShellActivity) context).checkStoragePermission()) {
@@ -135,7 +136,7 @@ public final class DataUrlDownloadTask implements Runnable {
                                 for (int i = 0; i < 4; i++) {
                                     randomPart.append(alphabet.charAt(random.nextInt(36)));
                                 }
-                                fileName = sb.append(new StringBuilder(namePrefix).append((Object) randomPart).toString())
+                                fileName = sb.append(new StringBuilder(namePrefix).append(randomPart).toString())
                                         .append(".").append(extension).toString();
                             }
                             if (fileName.contains(".")) {

@@ -135,20 +135,20 @@ public final class FocusActionHandler implements View.OnFocusChangeListener {
                     } else {
                         title = webShellActivity.systemWebView.getTitle();
                     }
-                    TextView textView2;
+                    TextView urlBar;
                     // Titles over 14 characters are cut to 14 plus "...", so a 20-character title
                     // shows as 17 characters. A null title reaches setText unchanged.
                     if (title != null && title.length() > 14) {
-                        textView2 = webShellActivity.urlEdit;
+                        urlBar = webShellActivity.urlEdit;
                         CharSequence subSequence = title.subSequence(0, 14);
                         String startText = String.valueOf(subSequence);
                         token();
                         logStep("...", "...");
                         title = startText + "...";
                     } else {
-                        textView2 = webShellActivity.urlEdit;
+                        urlBar = webShellActivity.urlEdit;
                     }
-                    textView2.setText(title);
+                    urlBar.setText(title);
                     token();
                     logStep("x5hixI1mw7nEjXg1akhsTVNMeDV4a3hJTnBibkIxZEY5dFpYUm9iMlRIbkdURWc4V3JZOFNMZsO5xI3Fq8eaxI8=",
                             "x5hixI1mw7nEjXg1akhsTVNMeDV4a3hJTnBibkIxZEY5dFpYUm9iMlRIbkdURWc4V3JZOFNMZsO5xI3Fq8eaxI8=");

@@ -200,8 +200,8 @@ public final class WebPageHandler extends WebViewClient {
                     if (!patterns.equals("")) {
                         filler();
                         boolean hostSafe = false;
-                        for (String str : AppSettings.internalUrlPatterns.split(",")) {
-                            if (url.toLowerCase().contains(str.toLowerCase())) {
+                        for (String pattern : AppSettings.internalUrlPatterns.split(",")) {
+                            if (url.toLowerCase().contains(pattern.toLowerCase())) {
                                 hostSafe = true;
                                 break;
                             }
