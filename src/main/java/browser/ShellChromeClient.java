@@ -34,12 +34,6 @@ import java.util.ArrayList;
 import shell.main.R;
 
 public final class ShellChromeClient extends WebChromeClient {
-    public static final int NONE;
-
-    static {
-        NONE = 0;
-    }
-
     public final WebViewController host;
 
     public ShellChromeClient(WebViewController webViewController) {
